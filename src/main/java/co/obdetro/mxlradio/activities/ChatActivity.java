@@ -51,8 +51,8 @@ public class ChatActivity extends AppCompatActivity {
             chat.setTs(ts.getTime());
 
             /* Firebase push new message */
-            String id = database.child("chat").j().getKey();
-            database.child("chat").child(id).k(chat);
+            String id = database.child("chat").push().getKey();
+            database.child("chat").child(id).setValue(chat);
 
             // The input is cleared only after a non-blank message was handed off.
             binding.messageInput.setText("");
@@ -92,7 +92,7 @@ public class ChatActivity extends AppCompatActivity {
         ValueEventListener chatListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.b()) {
+                if (snapshot.exists()) {
                     // Every change rebuilds the whole list and a new adapter from the full node,
                     // rather than appending.
                     chats = new ArrayList<>();
@@ -108,8 +108,9 @@ public class ChatActivity extends AppCompatActivity {
                     binding.chatList.setAdapter(adapter);
 
                     binding.chatList.setVisibility(View.VISIBLE);
+                    binding.emptyView.setVisibility(View.GONE);
                     // Passes the last index, itemCount - 1. For 10 messages that is 9.
-                    binding.chatList.g1(adapter.getItemCount() - 1);
+                    binding.chatList.scrollToPosition(adapter.getItemCount() - 1);
 
                 } else {
                     toggleContentVisibility();
@@ -123,7 +124,7 @@ public class ChatActivity extends AppCompatActivity {
         };
 
         // Saved so onDestroy passes the same listener object that was registered here.
-        databaseReference.b(chatListener);
+        databaseReference.addValueEventListener(chatListener);
 
         listener = chatListener;
     }
@@ -133,7 +134,7 @@ public class ChatActivity extends AppCompatActivity {
         super.onDestroy();
 
         if (listener != null) {
-            database.child("chat").e(listener);
+            database.child("chat").removeEventListener(listener);
         }
     }
 

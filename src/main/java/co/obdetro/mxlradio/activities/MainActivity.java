@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setMessage("Escribe tu nombre para entrar al chat");
         builder.setView(input);
         // Only the positive button opens the chat. Cancel has no listener and just dismisses.
-        builder.g("Entrar", (dialog, which) -> onChatNameEntered(input, dialog, which));
-        builder.e("Cancelar", null);
+        builder.setPositiveButton("Entrar", (dialog, which) -> onChatNameEntered(input, dialog, which));
+        builder.setNegativeButton("Cancelar", null);
         builder.create().show();
     }
 

@@ -22,25 +22,24 @@ import androidx.core.app.NotificationCompat;
 import co.obdetro.mxlradio.R;
 import co.obdetro.mxlradio.activities.MainActivity;
 
-import com.google.android.exoplayer2.upstream.q;
-import com.google.android.exoplayer2.upstream.s;
-
-import f.a.a.b.b2.n0;
-import f.a.a.b.b2.p;
-import f.a.a.b.c1;
-import f.a.a.b.d2.l;
-import f.a.a.b.e1;
-import f.a.a.b.j0;
-import f.a.a.b.k0;
-import f.a.a.b.o1;
-import f.a.a.b.y1.h_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * Bound and started service that owns the player. While a client is bound it stays in the
  * background. When the last client leaves with streaming requested, it goes foreground with a
  * notification.
  */
-public class PlayerService extends Service implements e1.a {
+public class PlayerService extends Service implements Player.EventListener {
 
     /**
      * Set in onConfigurationChanged and cleared on bind and rebind. It keeps onUnbind from going
@@ -48,7 +47,7 @@ public class PlayerService extends Service implements e1.a {
      */
     public boolean configurationChanging = false;
 
-    private o1 player;
+    private SimpleExoPlayer player;
 
     public NotificationManager notificationManager;
     public Handler workerHandler;
@@ -68,21 +67,21 @@ public class PlayerService extends Service implements e1.a {
         /* Exo player listeners */
 
     @Override
-    public void q(j0 j0Var) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public void F(n0 n0Var, l lVar) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void d(c1 c1Var) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void h(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -91,7 +90,7 @@ public class PlayerService extends Service implements e1.a {
      * background instance posts none.
      */
     @Override
-    public void f(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         String toastText = null;
 
         switch (playbackState) {
@@ -142,20 +141,20 @@ public class PlayerService extends Service implements e1.a {
 
         builder.addAction(R.mipmap.ic_launcher, getString(R.string.app_name), pendingIntentGoToActivity);
         builder.addAction(R.mipmap.ic_launcher, "Stop", pendingIntentStopService);
-        builder.j("En Vivo");
-        builder.k(getResources().getString(R.string.app_name));
-        builder.s(false);
-        builder.t(1);
-        builder.v(R.mipmap.ic_launcher);
+        builder.setContentText("En Vivo");
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setOngoing(false);
+        builder.setPriority(1);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
 
         // From Android 8, a notification needs a channel. "channel_01" must match the channel
         // created in onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String CHANNEL_ID = "channel_01";
-            builder.g(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -188,7 +187,7 @@ public class PlayerService extends Service implements e1.a {
         StreamingPrefs.setStreamingRequested(this, true);
 
         startService(new Intent(getApplicationContext(), PlayerService.class));
-        player.b0(true);
+        player.setPlayWhenReady(true);
 
         StreamingPrefs.setStreamingPlaying(this, true);
     }
@@ -202,8 +201,8 @@ public class PlayerService extends Service implements e1.a {
 
         StreamingPrefs.setStreamingRequested(this, false);
 
-        player.b0(false);
-        player.k(0L);
+        player.setPlayWhenReady(false);
+        player.seekTo(0L);
         stopSelf();
 
         StreamingPrefs.setStreamingPlaying(this, false);
@@ -231,20 +230,20 @@ public class PlayerService extends Service implements e1.a {
 
     @Override
     public void onCreate() {
-        new q();
-        player = k0.a(getApplicationContext());
-        player.L(this);
+        new DefaultBandwidthMeter();
+        player = ExoPlayerFactory.newSimpleInstance(getApplicationContext());
+        player.addListener(this);
 
-        s dataSourceFactory = new s(getApplicationContext(), getResources().getString(R.string.app_name));
-        h_2 extractorsFactory = new h_2();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), getResources().getString(R.string.app_name));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
 
         // The media source is built once per service creation, so changing the stream address here
         // needs the service to be recreated.
-        p mediaSource = new p(Uri.parse("http://203.0.113.10:8032/live"),
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse("http://203.0.113.10:8032/live"),
                 dataSourceFactory, extractorsFactory, handler, null);
 
-        player.W(mediaSource);
+        player.prepare(mediaSource);
 
         // The thread must be started before getLooper() is used. onDestroy clears work still
         // queued on workerHandler.

@@ -1,0 +1,48 @@
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for ExoPlayer 2, which the registry does not serve: a player that decodes and plays
+ * nothing. It keeps playWhenReady and the playback state (1 idle, 2 buffering, 3 ready, 4 ended)
+ * and reports each change to its listeners at once.
+ */
+public class SimpleExoPlayer {
+
+    private final List<Player.EventListener> listeners = new ArrayList<>();
+    private boolean playWhenReady;
+    private int playbackState = 1;
+
+    public void addListener(Player.EventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void prepare(ExtractorMediaSource mediaSource) {
+        setPlaybackState(2);
+        setPlaybackState(3);
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+        reportState();
+    }
+
+    public void seekTo(long positionMs) {
+        setPlaybackState(2);
+        setPlaybackState(3);
+    }
+
+    private void setPlaybackState(int playbackState) {
+        this.playbackState = playbackState;
+        reportState();
+    }
+
+    private void reportState() {
+        for (Player.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, playbackState);
+        }
+    }
+}

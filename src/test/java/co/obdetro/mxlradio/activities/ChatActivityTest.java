@@ -52,12 +52,12 @@ public class ChatActivityTest {
         return ReflectionHelpers.getField(activity, "binding");
     }
 
-    private static void store(String user, String text) {
+    private void store(String user, String text) {
         Chat chat = new Chat();
         chat.setUs(user);
         chat.setMe(text);
         chat.setTs(1L);
-        FirebaseDatabase.getInstance().getReference().child("chat").push().setValue(chat);
+        chatNode.push().setValue(chat);
     }
 
     /** What each message row shows, "sender: text", for the rows laid out. */

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import ui.databinding.ActivityMainBinding;
 
@@ -62,7 +63,7 @@ public class MainActivityTest {
     }
 
     private ActivityMainBinding binding(MainActivity activity) {
-        return org.robolectric.util.ReflectionHelpers.getField(activity, "binding");
+        return ReflectionHelpers.getField(activity, "binding");
     }
 
     private int playIcon(MainActivity activity) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Stand-in for ExoPlayer 2, which the registry does not serve: a player that decodes and plays
  * nothing. It keeps playWhenReady and the playback state (1 idle, 2 buffering, 3 ready, 4 ended)
- * and reports each change to its listeners at once.
+ * and reports each change to its listeners at once, until it is released.
  */
 public class SimpleExoPlayer {
 
@@ -33,6 +33,11 @@ public class SimpleExoPlayer {
     public void seekTo(long positionMs) {
         setPlaybackState(2);
         setPlaybackState(3);
+    }
+
+    public void release() {
+        listeners.clear();
+        playbackState = 1;
     }
 
     private void setPlaybackState(int playbackState) {

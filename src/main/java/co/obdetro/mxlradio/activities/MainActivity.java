@@ -31,7 +31,13 @@ import ui.databinding.ActivityMainBinding;
 public class MainActivity extends AppCompatActivity {
 
     private ActivityMainBinding binding;
-    private BroadcastReceiver receiver;
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // An update on the broadcast action: the icon follows the stored playing flag again.
+            binding.playButton.setImageResource(StreamingPrefs.isStreamingPlaying(MainActivity.this) ? R.drawable.ic_pause : R.drawable.ic_play);
+        }
+    };
 
     private PlayerService service = null;
     private boolean bound = false;
@@ -63,15 +69,18 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             service = null;
-            bound = false;
         }
     };
 
     /**
-     * The icon and the action follow the stored playing flag, not the player's state. Requires the
-     * connection to have completed, since service is set only in onServiceConnected.
+     * The icon and the action follow the stored playing flag, not the player's state. Does nothing
+     * until the connection has completed, since service is set only in onServiceConnected.
      */
     private void onPlayPauseClicked(View v) {
+        if (service == null) {
+            return;
+        }
+
         if (!StreamingPrefs.isStreamingPlaying(this)) {
             binding.playButton.setImageResource(R.drawable.ic_pause);
             service.startStreaming();
@@ -107,7 +116,12 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("fb://page/100000000000001"));
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+
+        } catch (ActivityNotFoundException e) {
+            // No app handles the fb scheme: there is nothing to open.
+        }
     }
 
     private void onInstagramClicked(View v) {
@@ -138,7 +152,12 @@ public class MainActivity extends AppCompatActivity {
             intent = launchIntent;
         }
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+
+        } catch (ActivityNotFoundException e) {
+            // Neither the app nor a store is installed: there is nothing to open.
+        }
     }
 
     @Override
@@ -169,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("co.obdetro.mxlradio.broadcast"));
         // BIND_AUTO_CREATE creates the service for the binding only. startStreaming calls
         // startService so playback outlives the binding.
-        bindService(new Intent(this, PlayerService.class), connection, Context.BIND_AUTO_CREATE);
+        bound = bindService(new Intent(this, PlayerService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -246,7 +246,7 @@ public class PlayerService extends Service implements Player.EventListener {
         player.prepare(mediaSource);
 
         // The thread must be started before getLooper() is used. onDestroy clears work still
-        // queued on workerHandler.
+        // queued on workerHandler and quits the thread.
         HandlerThread handlerThread = new HandlerThread("samplestation");
         handlerThread.start();
 
@@ -266,6 +266,8 @@ public class PlayerService extends Service implements Player.EventListener {
     @Override
     public void onDestroy() {
         workerHandler.removeCallbacksAndMessages(null);
+        workerHandler.getLooper().quitSafely();
+        player.release();
     }
 
     @Override

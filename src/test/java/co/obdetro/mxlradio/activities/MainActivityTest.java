@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.obdetro.mxlradio.R;
 import co.obdetro.mxlradio.utils.PlayerService;
@@ -89,6 +91,15 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_play, playIcon(activity));
         assertFalse(StreamingPrefs.isStreamingPlaying(app));
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // An update broadcast sets the icon from the flag; without a service a tap does nothing
+        service.startStreaming();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("co.obdetro.mxlradio.broadcast"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_pause, playIcon(activity));
+        ReflectionHelpers.<ServiceConnection>getField(activity, "connection").onServiceDisconnected(playerComponent);
+        binding(activity).playButton.performClick();
+        assertEquals(R.drawable.ic_pause, playIcon(activity));
     }
 
     @Test
@@ -117,7 +128,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareAndFacebookSendTheirIntents() {
+    public void shareAndFacebookSendTheirIntentsOrOpenNothing() {
         MainActivity activity = launch().get();
         binding(activity).shareButton.performClick();
         Intent share = nextStarted(activity);
@@ -129,6 +140,10 @@ public class MainActivityTest {
         Intent facebook = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals(Uri.parse("fb://page/100000000000001"), facebook.getData());
+
+        shadowApp.checkActivities(true);
+        binding(activity).facebookButton.performClick();
+        assertNull(nextStarted(activity));
     }
 
     @Test

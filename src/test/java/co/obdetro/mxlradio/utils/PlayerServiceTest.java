@@ -95,6 +95,12 @@ public class PlayerServiceTest {
         assertEquals(List.of("false 3", "false 2", "false 3"), playerStates);
         assertTrue(shadow.isStoppedBySelf());
         assertFalse(StreamingPrefs.isStreamingPlaying(service));
+
+        // Destroying the service releases the player, which then reports nothing
+        service.onDestroy();
+        playerStates.clear();
+        ReflectionHelpers.<SimpleExoPlayer>getField(service, "player").setPlayWhenReady(true);
+        assertEquals(List.of(), playerStates);
     }
 
     @Test

@@ -37,7 +37,6 @@ public class SimpleExoPlayer {
 
     public void release() {
         listeners.clear();
-        playbackState = 1;
     }
 
     private void setPlaybackState(int playbackState) {

@@ -31,7 +31,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
@@ -230,7 +229,6 @@ public class PlayerService extends Service implements Player.EventListener {
 
     @Override
     public void onCreate() {
-        new DefaultBandwidthMeter();
         player = ExoPlayerFactory.newSimpleInstance(getApplicationContext());
         player.addListener(this);
 

@@ -7,22 +7,22 @@ import java.util.List;
 
 /**
  * Stand-in for ExoPlayer 2, which the registry does not serve: a player that decodes and plays
- * nothing. It keeps playWhenReady and the playback state (1 idle, 2 buffering, 3 ready, 4 ended)
- * and reports each change to its listeners at once, until it is released.
+ * nothing. It keeps playWhenReady and the playback state (Player.STATE_*) and reports each change
+ * to its listeners at once, until it is released.
  */
 public class SimpleExoPlayer {
 
     private final List<Player.EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
-    private int playbackState = 1;
+    private int playbackState = Player.STATE_IDLE;
 
     public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
     public void prepare(ExtractorMediaSource mediaSource) {
-        setPlaybackState(2);
-        setPlaybackState(3);
+        setPlaybackState(Player.STATE_BUFFERING);
+        setPlaybackState(Player.STATE_READY);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -31,8 +31,8 @@ public class SimpleExoPlayer {
     }
 
     public void seekTo(long positionMs) {
-        setPlaybackState(2);
-        setPlaybackState(3);
+        setPlaybackState(Player.STATE_BUFFERING);
+        setPlaybackState(Player.STATE_READY);
     }
 
     public void release() {

@@ -85,25 +85,25 @@ public class PlayerService extends Service implements Player.EventListener {
     }
 
     /**
-     * Only state 3 touches the notification, and only when the service is already foreground, so a
-     * background instance posts none.
+     * Only STATE_READY touches the notification, and only when the service is already foreground,
+     * so a background instance posts none.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         String toastText = null;
 
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 // The player does not have any media to play.
                 toastText = "ExoPlayer idle!";
                 break;
 
-            case 2:
+            case Player.STATE_BUFFERING:
                 // The player needs to buffer more data to start playing.
                 toastText = "Playback buffering!";
                 break;
 
-            case 3:
+            case Player.STATE_READY:
                 // Ready: refresh the notification while running in the foreground
                 if (isServiceRunning(this)) {
                     // Uses the same id as startForeground, so it replaces the foreground
@@ -112,7 +112,7 @@ public class PlayerService extends Service implements Player.EventListener {
                 }
                 break;
 
-            case 4:
+            case Player.STATE_ENDED:
                 // The player has finished playing the media.
                 toastText = "Playback ended!";
                 break;
@@ -143,7 +143,7 @@ public class PlayerService extends Service implements Player.EventListener {
         builder.setContentText("En Vivo");
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setOngoing(false);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setSmallIcon(R.mipmap.ic_launcher);
 
         // From Android 8, a notification needs a channel. "channel_01" must match the channel

@@ -143,11 +143,11 @@ public class PlayerServiceTest {
         shadowOf(activityManager).setServices(List.of(running));
         NotificationManager notificationManager = service.notificationManager;
 
-        service.onPlayerStateChanged(true, 3);
+        service.onPlayerStateChanged(true, Player.STATE_READY);
         assertNull(shadowOf(notificationManager).getNotification(12345678));
 
         running.foreground = true;
-        service.onPlayerStateChanged(true, 3);
+        service.onPlayerStateChanged(true, Player.STATE_READY);
         assertEquals("En Vivo", shadowOf(notificationManager).getNotification(12345678)
                 .extras.getString(Notification.EXTRA_TEXT));
     }

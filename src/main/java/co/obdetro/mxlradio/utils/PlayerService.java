@@ -90,17 +90,17 @@ public class PlayerService extends Service implements Player.EventListener {
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        String toastText = null;
+        String stateText = null;
 
         switch (playbackState) {
             case Player.STATE_IDLE:
                 // The player does not have any media to play.
-                toastText = "ExoPlayer idle!";
+                stateText = "ExoPlayer idle!";
                 break;
 
             case Player.STATE_BUFFERING:
                 // The player needs to buffer more data to start playing.
-                toastText = "Playback buffering!";
+                stateText = "Playback buffering!";
                 break;
 
             case Player.STATE_READY:
@@ -114,12 +114,12 @@ public class PlayerService extends Service implements Player.EventListener {
 
             case Player.STATE_ENDED:
                 // The player has finished playing the media.
-                toastText = "Playback ended!";
+                stateText = "Playback ended!";
                 break;
         }
 
-        if (toastText != null) {
-            Log.i("samplestation", toastText);
+        if (stateText != null) {
+            Log.i("samplestation", stateText);
         }
     }
 

@@ -34,10 +34,10 @@ public class ParcelableReceiver implements Parcelable {
         }
 
         public void onReceiveResult(int resultCode, Bundle resultData) {
-            if (ParcelableReceiver.this.handler != null) {
-                ParcelableReceiver.this.handler.post(ParcelableReceiver.this.new ResultTask(resultCode, resultData));
+            if (handler != null) {
+                handler.post(new ResultTask(resultCode, resultData));
             } else {
-                ParcelableReceiver.this.onResult(resultCode, resultData);
+                onResult(resultCode, resultData);
             }
         }
     }
@@ -46,13 +46,13 @@ public class ParcelableReceiver implements Parcelable {
         final int resultCode;
         final Bundle resultData;
 
-        ResultTask(int i, Bundle bundle) {
-            this.resultCode = i;
-            this.resultData = bundle;
+        ResultTask(int resultCode, Bundle resultData) {
+            this.resultCode = resultCode;
+            this.resultData = resultData;
         }
 
         public void run() {
-            ParcelableReceiver.this.onResult(this.resultCode, this.resultData);
+            onResult(resultCode, resultData);
         }
     }
 

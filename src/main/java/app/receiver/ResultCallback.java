@@ -40,7 +40,7 @@ public interface ResultCallback extends IInterface {
                         data.writeInt(0);
                     }
                     // One-way call: the stub sends no reply
-                    remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                     // The receiving process is gone; the result is dropped
                 } finally {
@@ -77,9 +77,9 @@ public interface ResultCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is the only call this interface serves. Everything else goes to the
             // descriptor check or to Binder.
-            if (code != 1) {
+            if (code != IBinder.FIRST_CALL_TRANSACTION) {
                 // Interface descriptor query
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("android.support.v4.os.IResultReceiver");
@@ -93,5 +93,5 @@ public interface ResultCallback extends IInterface {
         }
     }
 
-    void onReceiveResult(int i, Bundle bundle);
+    void onReceiveResult(int resultCode, Bundle resultData);
 }

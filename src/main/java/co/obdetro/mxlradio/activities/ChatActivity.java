@@ -16,7 +16,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,14 +40,10 @@ public class ChatActivity extends AppCompatActivity {
      */
     private void sendMessage(Bundle extras, View v) {
         if (!binding.messageInput.getText().toString().trim().equals("")) {
-            // ts.getTime() returns the same millisecond value that was passed in, e.g. 1000 gives
-            // 1000.
-            Timestamp ts = new Timestamp(System.currentTimeMillis());
-
             Chat chat = new Chat();
             chat.setUs(extras.getString("user"));
             chat.setMe(binding.messageInput.getText().toString());
-            chat.setTs(ts.getTime());
+            chat.setTs(System.currentTimeMillis());
 
             /* Firebase push new message */
             String id = database.child("chat").push().getKey();

@@ -126,14 +126,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void onInstagramClicked(View v) {
         Uri uri = Uri.parse("http://instagram.com/_u/samplestation");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
         // The explicit package targets the installed app. Without it, startActivity throws
         // ActivityNotFoundException and the web page opens instead.
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
 
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/samplestation")));
